@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import androidx.appcompat.app.AppCompatActivity
 import app.core.shared.ads.InterstitialLoadListener
-import app.core.shared.db.CategoryDbHelper
+import app.shared.core.database.CategoryDbHelper
 import com.facebook.ads.AdSize
 import com.facebook.ads.AdView
 import com.facebook.ads.InterstitialAd
@@ -222,7 +222,7 @@ class DetailActivity : AppCompatActivity() {
                     0 -> (target as DetailActivity).onBackPressedDispatcher.onBackPressed()
                     1 -> {
                         (target as DetailActivity).font.progress = 15
-                        target.line.progress = 15
+                        target.line.progress = 10
                         target.text.setTextSize(15f)
                         target.prefsEditor?.putInt("font",15)?.apply()
                         target.text.setLineSpacing(

@@ -20,9 +20,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.seriesbook.app.model.Category
-import com.seriesbook.app.model.CategoryAdapter
-import com.seriesbook.app.database.CategoryDbHelper
+import app.shared.core.catalog.Category
+import app.shared.core.catalog.CategoryAdapter
+import app.shared.core.database.CategoryDbHelper
 
 import com.facebook.ads.AdSize
 import com.facebook.ads.AdView
@@ -236,7 +236,7 @@ class SubActivity : AppCompatActivity() {
         dbHelper = CategoryDbHelper(this)
         try {
             // The database is prepared before it is opened for this query.
-            dbHelper.prepareDatabase()
+            dbHelper.createDatabase()
             val db = dbHelper.writableDatabase
             val selectAll = "Select * from SubCategory where catid=" + intent.getIntExtra("id", 0)
             val cursor = db.rawQuery(selectAll, null)

@@ -1,6 +1,5 @@
 package com.jalralia.seriesbook
 
-import android.content.Context
 import android.util.TypedValue
 import android.view.View
 import android.widget.ScrollView
@@ -22,7 +21,6 @@ class ReadingFlowTest {
     private fun openSection() = tapRow<FinalActivity>(launch<SubActivity>().get(), 0).get()
     private fun openEntry() = tapRow<DetailActivity>(openSection(), 0)
     private fun title(screen: android.app.Activity) = screen.findViewById<TextView>(R.id.tool_title).text.toString()
-    private val prefs get() = app.getSharedPreferences("theme", Context.MODE_PRIVATE)
     private fun sp(value: Float) = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, app.resources.displayMetrics)
 
     @Test

@@ -35,4 +35,6 @@ fun <T : Activity> tapRow(activity: Activity, index: Int): ActivityController<T>
     return start(shadowOf(activity).nextStartedActivity)
 }
 
-fun theme(name: String) = app.getSharedPreferences("theme", Context.MODE_PRIVATE).edit().putString("theme", name).commit()
+val prefs get() = app.getSharedPreferences("theme", Context.MODE_PRIVATE)
+
+fun theme(name: String) = prefs.edit().putString("theme", name).commit()

@@ -1,6 +1,6 @@
 // Stand-in for the ad network's SDK, which this project does not have: only the members that the
 // app calls. Banners stay empty and interstitials show nothing; a load succeeds at once and is
-// reported to the listener that the load config carries.
+// reported to the listener that the load config carries. destroy only marks the ad as released.
 package com.facebook.ads
 
 import android.content.Context
@@ -12,8 +12,15 @@ class AdView(context: Context, val placementId: String, val adSize: AdSize) : Fr
     var isLoaded = false
         private set
 
+    var isDestroyed = false
+        private set
+
     fun loadAd() {
         isLoaded = true
+    }
+
+    fun destroy() {
+        isDestroyed = true
     }
 }
 
@@ -39,7 +46,14 @@ class InterstitialAd(context: Context, val placementId: String) {
         config.listener?.onAdLoaded()
     }
 
+    var isDestroyed = false
+        private set
+
     fun show() {
         isShown = true
+    }
+
+    fun destroy() {
+        isDestroyed = true
     }
 }

@@ -85,14 +85,18 @@ class ToolbarThemeAdsTest {
     }
 
     @Test
-    fun everyScreenLoadsItsBannerAndTheReadingScreenShowsItsInterstitial() {
-        val sub = launch<SubActivity>().get()
-        val final = tapRow<FinalActivity>(sub, 0).get()
-        val detail = tapRow<DetailActivity>(final, 0).get()
-        for ((screen, container) in listOf(sub to R.id.banner_container_final, final to R.id.banner_container_final,
-            detail to R.id.banner_container_details)) {
-            assertTrue((screen.findViewById<LinearLayout>(container).getChildAt(0) as AdView).isLoaded)
+    fun everyScreenLoadsItsBannerAndTheReadingScreenShowsItsInterstitialAndDestroyReleasesThem() {
+        val sub = launch<SubActivity>()
+        val final = tapRow<FinalActivity>(sub.get(), 0)
+        val detail = tapRow<DetailActivity>(final.get(), 0)
+        val banners = listOf(sub.get() to R.id.banner_container_final, final.get() to R.id.banner_container_final,
+            detail.get() to R.id.banner_container_details).map { (screen, container) ->
+            screen.findViewById<LinearLayout>(container).getChildAt(0) as AdView
         }
-        assertTrue(detail.interstitialAd!!.isShown)
+        assertTrue(banners.all { it.isLoaded })
+        val interstitial = detail.get().interstitialAd!!
+        assertTrue(interstitial.isShown)
+        for (screen in listOf(detail, final, sub)) screen.pause().stop().destroy()
+        assertTrue(banners.all { it.isDestroyed } && interstitial.isDestroyed)
     }
 }

@@ -188,10 +188,13 @@ class DetailActivity : AppCompatActivity() {
 
                 } while (c.moveToNext())
             }
+            c.close()
 
         } catch (sql: Exception) {
             sql.printStackTrace()
             Log.i("123321", "32:${sql.message}")
+        } finally {
+            db.close()
         }
 
     }
@@ -209,6 +212,8 @@ class DetailActivity : AppCompatActivity() {
             prefsEditor.apply()
 
         }
+        bannerAd?.destroy()
+        interstitialAd?.destroy()
         super.onDestroy()
         Log.i("123321","distroy")
     }

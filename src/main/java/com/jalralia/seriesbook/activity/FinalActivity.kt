@@ -158,6 +158,11 @@ class FinalActivity : AppCompatActivity() {
         finish()
     }
 
+    override fun onDestroy() {
+        adView.destroy()
+        super.onDestroy()
+    }
+
     /**
      * Rebuilds the list from the database on every call. A missing "id" extra queries subid 0.
      */
@@ -204,7 +209,9 @@ class FinalActivity : AppCompatActivity() {
                     }
 
                 } while (cursor.moveToNext())
+                cursor.close()
             } else {
+                cursor.close()
                 // An empty result returns before the adapter is replaced, so the recycler keeps
                 // its previous adapter.
                 Log.i("123321", "sub  no data available")
@@ -216,6 +223,8 @@ class FinalActivity : AppCompatActivity() {
             // Any failure, such as a null in column 3, ends the load here and is only logged.
             e.printStackTrace()
             Log.i("123321", "32:${e.message}")
+        } finally {
+            dbHelper.close()
         }
     }
 

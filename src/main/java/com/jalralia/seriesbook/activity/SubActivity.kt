@@ -190,6 +190,11 @@ class SubActivity : AppCompatActivity() {
         finish()
     }
 
+    override fun onDestroy() {
+        bannerAd.destroy()
+        super.onDestroy()
+    }
+
 
     /**
      * index picks the action: 0 shares, 1 goes back, 2 hides the title and subtitle while search
@@ -204,7 +209,7 @@ class SubActivity : AppCompatActivity() {
                         val shareIntent = Intent(Intent.ACTION_SEND)
                         shareIntent.type = "text/plain"
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "My application name")
-                        val shareMessage = "\n                    ${"\nLet me recommend you this application\n\n"}https://play.google.com/store/apps/details?id=com.example.seriesbook\n                    \n                    \n                    "
+                        val shareMessage = "\n                    ${"\nLet me recommend you this application\n\n"}https://play.google.com/store/apps/details?id=com.jalralia.seriesbook\n                    \n                    \n                    "
                         // trimIndent strips the shared indentation and the blank first and last
                         // lines.
                         shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage.trimIndent())
@@ -255,6 +260,7 @@ class SubActivity : AppCompatActivity() {
 
 
             } else Log.i("123321", "sub  no data available")
+            cursor.close()
 
 
         } catch (e: java.lang.Exception) {
@@ -262,6 +268,8 @@ class SubActivity : AppCompatActivity() {
             e.printStackTrace()
             Log.i("123321", "32:" + e.message)
 
+        } finally {
+            dbHelper.close()
         }
     }
 }

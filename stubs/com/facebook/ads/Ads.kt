@@ -32,6 +32,9 @@ class InterstitialAd(context: Context, val placementId: String) {
     var isShown = false
         private set
 
+    var isDestroyed = false
+        private set
+
     class LoadAdConfig(val listener: InterstitialAdListener?)
 
     class LoadConfigBuilder {
@@ -45,9 +48,6 @@ class InterstitialAd(context: Context, val placementId: String) {
     fun loadAd(config: LoadAdConfig) {
         config.listener?.onAdLoaded()
     }
-
-    var isDestroyed = false
-        private set
 
     fun show() {
         isShown = true

@@ -51,7 +51,7 @@ class ToolbarThemeAdsTest {
             assertEquals(Intent.ACTION_CHOOSER, chooser.action)
             val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
             assertEquals("text/plain", share.type)
-            assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Let me recommend you this application"))
+            assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Let me recommend you this application\n\nhttps://play.google.com/store/apps/details?id=com.jalralia.seriesbook"))
         }
     }
 

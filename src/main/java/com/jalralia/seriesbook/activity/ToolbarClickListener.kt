@@ -32,7 +32,7 @@ class ToolbarClickListener(private val kind: Int, private val host: Any) : View.
                 // between them are kept.
                 val shareMessage = ("\n                    " +
                         "\nLet me recommend you this application\n\n" +
-                        "https://play.google.com/store/apps/details?id=com.example.seriesbook\n                    \n                    \n                    ").trimIndent()
+                        "https://play.google.com/store/apps/details?id=com.jalralia.seriesbook\n                    \n                    \n                    ").trimIndent()
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage)
                 // A failure to launch the chooser is swallowed silently, so a tap may do nothing.
                 try {

@@ -26,8 +26,8 @@ class DetailActivity : AppCompatActivity() {
     var bannerAd: AdView? = null
     var interstitialAd: InterstitialAd? = null
 
-    override fun onCreate(mysavedInstanceState: Bundle?) {
-        super.onCreate(mysavedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         val shared: SharedPreferences? =
             this@DetailActivity.getSharedPreferences("theme", MODE_PRIVATE)
         if (shared!= null) {
@@ -190,9 +190,9 @@ class DetailActivity : AppCompatActivity() {
             }
             c.close()
 
-        } catch (sql: Exception) {
-            sql.printStackTrace()
-            Log.i("123321", "32:${sql.message}")
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Log.i("123321", "32:${e.message}")
         } finally {
             db.close()
         }

@@ -143,8 +143,8 @@ class SubActivity : AppCompatActivity() {
 
         dbh.close()
         // Show the count in Bengali digits
-        val bnnn = ("" + rowCount).replace("0", "০").replace("1", "১").replace("2", "২").replace("3", "৩").replace("4", "৪").replace("5", "৫").replace("6", "৬").replace("7", "৭").replace("8", "৮").replace("9", "৯")
-        (findCachedView(R.id.toolbar) as Toolbar).findViewById<TextView>(R.id.tool_subtitle).text = "মোট কন্টেন্ট " + bnnn + " টি "
+        val bengaliCount = ("" + rowCount).replace("0", "০").replace("1", "১").replace("2", "২").replace("3", "৩").replace("4", "৪").replace("5", "৫").replace("6", "৬").replace("7", "৭").replace("8", "৮").replace("9", "৯")
+        (findCachedView(R.id.toolbar) as Toolbar).findViewById<TextView>(R.id.tool_subtitle).text = "মোট কন্টেন্ট " + bengaliCount + " টি "
         // The list must exist before loadSubCategories runs, because that method clears it first.
         category = arrayListOf<Category>()
         val searchBtn = (findCachedView(R.id.toolbar) as Toolbar).findViewById<SearchView>(R.id.search).findViewById<View>(androidx.appcompat.R.id.search_button) as ImageView

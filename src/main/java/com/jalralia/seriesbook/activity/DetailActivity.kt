@@ -44,7 +44,7 @@ class DetailActivity : AppCompatActivity() {
         val settings: SharedPreferences? =
             this@DetailActivity.getSharedPreferences("theme", MODE_PRIVATE)
         if (settings!= null) {
-            if (settings!!.getString("theme", "green") == "cream" || settings!!.getString(
+            if (settings.getString("theme", "green") == "cream" || settings.getString(
                     "theme",
                     "green"
                 ) == "white"
@@ -71,10 +71,10 @@ class DetailActivity : AppCompatActivity() {
         interstitialAd!!.loadAd(interstitialAdConfig)
 
         bannerAd = AdView(this, getString(R.string.bannerFb), AdSize.BANNER_HEIGHT_50)
-        (findViewById<View>(R.id.banner_container_details) as LinearLayout).addView(bannerAd)
+        findViewById<LinearLayout>(R.id.banner_container_details).addView(bannerAd)
         bannerAd!!.loadAd()
 
-        toolbar2.back.setOnClickListener(ButtonListener(0,(this)))
+        toolbar2.back.setOnClickListener(ButtonListener(0,this))
 
 
         // The title extra must be present, and every "#" is stripped before display.
@@ -83,8 +83,8 @@ class DetailActivity : AppCompatActivity() {
 
         if (settings != null) {
             // setTextSize with a bare float uses sp, so the default is 15 sp.
-            text.setTextSize(settings!!.getInt("font", 15).toFloat())
-            font.progress = settings!!.getInt("font", 15)
+            text.setTextSize(settings.getInt("font", 15).toFloat())
+            font.progress = settings.getInt("font", 15)
         }
 
 
@@ -97,9 +97,9 @@ class DetailActivity : AppCompatActivity() {
                     TypedValue.COMPLEX_UNIT_DIP,
                     6f,
                     this.resources.displayMetrics
-                ), settings!!.getInt("line", 10).toFloat() / 10
+                ), settings.getInt("line", 10).toFloat() / 10
             )
-            line.progress = settings!!.getInt("line", 10)
+            line.progress = settings.getInt("line", 10)
         }
 
         reset.setOnClickListener(ButtonListener(1,this))
@@ -146,10 +146,10 @@ class DetailActivity : AppCompatActivity() {
             }
         } )
         if (settings!= null) {
-            if (settings!!.getString("theme", "green")!!.contains("white") || settings!!.getString(
+            if (settings.getString("theme", "green")!!.contains("white") || settings.getString(
                     "theme",
                     "green"
-                )!!.contains("cream") || settings!!.getString("theme", "green")!!.contains("green")
+                )!!.contains("cream") || settings.getString("theme", "green")!!.contains("green")
             ) {
                 // The white, cream and green themes get black text, while black keeps its style's
                 // text color.
@@ -179,12 +179,12 @@ class DetailActivity : AppCompatActivity() {
                                 // This is posted so it runs after layout, when the text height is
                                 // known and scrollTo can reach the offset. A record with no saved
                                 // offset opens at the top.
-                                scroll.scrollTo(0,settings!!.getInt(recordId.toString(),0))
+                                scroll.scrollTo(0,settings.getInt(recordId.toString(),0))
                             }
                         })
 
                     }
-                    if (settings!= null) Log.i("123321", "124:${settings!!.getInt(recordId.toString(),0)}")
+                    if (settings!= null) Log.i("123321", "124:${settings.getInt(recordId.toString(),0)}")
 
                 } while (c.moveToNext())
             }

@@ -72,7 +72,7 @@ class FinalActivity : AppCompatActivity() {
 
         adView = AdView(this, getString(R.string.bannerFb), AdSize.BANNER_HEIGHT_50)
         // Add the ad view to our layout.
-        (findViewById<View>(R.id.banner_container_final) as LinearLayout).addView(adView)
+        findViewById<LinearLayout>(R.id.banner_container_final).addView(adView)
         adView.loadAd()
 
         // toolbar section
@@ -127,9 +127,7 @@ class FinalActivity : AppCompatActivity() {
             invalidateOptionsMenu()
             false
         })
-        // findViewById on a view also matches that view's own id, so this resolves to searchView
-        // itself.
-        searchView.findViewById<SearchView>(R.id.search)
+        searchView
             .setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 override fun onQueryTextSubmit(query: String): Boolean {
                     searchQuery = query

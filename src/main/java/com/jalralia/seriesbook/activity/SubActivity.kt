@@ -123,11 +123,11 @@ class SubActivity : AppCompatActivity() {
         // The banner is attached to its container before loading, so it has a place to render when
         // the ad arrives.
         bannerAd =AdView(this@SubActivity, getString(R.string.bannerFb), AdSize.BANNER_HEIGHT_50)
-        var adContainer = findViewById<View>(R.id.banner_container_final) as LinearLayout
+        val adContainer = findViewById<LinearLayout>(R.id.banner_container_final)
         adContainer.addView(bannerAd)
         bannerAd.loadAd()
-        (findCachedView(R.id.toolbar) as Toolbar).findViewById<ImageView>(R.id.share).setOnClickListener(SubActivity.ClickHandler(0, this))
-        (findCachedView(R.id.toolbar) as Toolbar).findViewById<ImageView>(R.id.back).setOnClickListener(SubActivity.ClickHandler(1, this))
+        (findCachedView(R.id.toolbar) as Toolbar).findViewById<ImageView>(R.id.share).setOnClickListener(ClickHandler(0, this))
+        (findCachedView(R.id.toolbar) as Toolbar).findViewById<ImageView>(R.id.back).setOnClickListener(ClickHandler(1, this))
         (findCachedView(R.id.toolbar) as Toolbar).findViewById<TextView>(R.id.tool_title).text = intent.getStringExtra("title")
 
         val dbh = CategoryDbHelper(this)
@@ -147,11 +147,11 @@ class SubActivity : AppCompatActivity() {
         (findCachedView(R.id.toolbar) as Toolbar).findViewById<TextView>(R.id.tool_subtitle).text = "মোট কন্টেন্ট " + bengaliCount + " টি "
         // The list must exist before loadSubCategories runs, because that method clears it first.
         category = arrayListOf<Category>()
-        val searchBtn = (findCachedView(R.id.toolbar) as Toolbar).findViewById<SearchView>(R.id.search).findViewById<View>(androidx.appcompat.R.id.search_button) as ImageView
-        val closeBtn = (findCachedView(R.id.toolbar) as Toolbar).findViewById<SearchView>(R.id.search).findViewById<View>(androidx.appcompat.R.id.search_close_btn) as ImageView
+        val searchBtn = (findCachedView(R.id.toolbar) as Toolbar).findViewById<SearchView>(R.id.search).findViewById<ImageView>(androidx.appcompat.R.id.search_button)
+        val closeBtn = (findCachedView(R.id.toolbar) as Toolbar).findViewById<SearchView>(R.id.search).findViewById<ImageView>(androidx.appcompat.R.id.search_close_btn)
         searchBtn.setImageDrawable(ContextCompat.getDrawable(this@SubActivity, R.drawable.ic_baseline_search_24))
         closeBtn.setImageDrawable(ContextCompat.getDrawable(this@SubActivity, R.drawable.ic_baseline_close_24))
-        (findCachedView(R.id.toolbar) as Toolbar).findViewById<SearchView>(R.id.search).setOnSearchClickListener(SubActivity.ClickHandler(2, this))
+        (findCachedView(R.id.toolbar) as Toolbar).findViewById<SearchView>(R.id.search).setOnSearchClickListener(ClickHandler(2, this))
         (findCachedView(R.id.toolbar) as Toolbar).findViewById<SearchView>(R.id.search).setOnCloseListener(object : SearchView.OnCloseListener {
             override fun onClose(): Boolean {
                 (findCachedView(R.id.toolbar) as Toolbar).findViewById<TextView>(R.id.tool_title).visibility = View.VISIBLE
@@ -209,7 +209,7 @@ class SubActivity : AppCompatActivity() {
                         val shareIntent = Intent(Intent.ACTION_SEND)
                         shareIntent.type = "text/plain"
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "My application name")
-                        val shareMessage = "\n                    ${"\nLet me recommend you this application\n\n"}https://play.google.com/store/apps/details?id=com.jalralia.seriesbook\n                    \n                    \n                    "
+                        val shareMessage = "\n                    \nLet me recommend you this application\n\nhttps://play.google.com/store/apps/details?id=com.jalralia.seriesbook\n                    \n                    \n                    "
                         // trimIndent strips the shared indentation and the blank first and last
                         // lines.
                         shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage.trimIndent())
@@ -224,7 +224,7 @@ class SubActivity : AppCompatActivity() {
                 1 -> (target as ComponentActivity).onBackPressedDispatcher.onBackPressed()
                 2 -> {
                     ((target as SubActivity).findCachedView(R.id.toolbar) as Toolbar).findViewById<TextView>(R.id.tool_title).visibility = View.GONE
-                    ((target as SubActivity).findCachedView(R.id.toolbar) as Toolbar).findViewById<TextView>(R.id.tool_subtitle).visibility = View.GONE
+                    (target.findCachedView(R.id.toolbar) as Toolbar).findViewById<TextView>(R.id.tool_subtitle).visibility = View.GONE
                 }
             }
         }

@@ -53,7 +53,7 @@ class ToolbarClickListener(private val kind: Int, private val host: Any) : View.
                 val toolbarTitle = (host as FinalActivity).findViewById<Toolbar>(R.id.toolbar)
                     .findViewById<TextView>(R.id.tool_title)
                 toolbarTitle.visibility = View.GONE
-                val toolbarSubHeader = (host as FinalActivity).findViewById<Toolbar>(R.id.toolbar)
+                val toolbarSubHeader = host.findViewById<Toolbar>(R.id.toolbar)
                     .findViewById<TextView>(R.id.tool_subtitle)
                 toolbarSubHeader.visibility = View.GONE
             }

@@ -42,7 +42,7 @@ class FinalActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // The theme has to be set before setContentView to affect the inflated views. A missing
         // key falls back to "green", and an unrecognised value leaves the manifest theme in place.
-        when (this.getSharedPreferences("theme", 0)?.getString("theme", "green")) {
+        when (this.getSharedPreferences("theme", MODE_PRIVATE)?.getString("theme", "green")) {
             "green" -> this.setTheme(R.style.AppTheme_GREEN)
             "black" -> {
                 this.setTheme(R.style.AppTheme_Black)
@@ -54,7 +54,7 @@ class FinalActivity : AppCompatActivity() {
         setContentView(R.layout.activity_sub)
         // The preference is read again here because consL exists only after the layout is
         // inflated. "black" needs no extra styling at this point.
-        when (this.getSharedPreferences("theme", 0)?.getString("theme", "green")) {
+        when (this.getSharedPreferences("theme", MODE_PRIVATE)?.getString("theme", "green")) {
             "green" -> {
                 findViewById<ConstraintLayout>(R.id.consL).setBackgroundColor(Color.parseColor("#e0e0e0"))
             }
